@@ -12,9 +12,9 @@ import java.util.Arrays;
 
 import javax.swing.JComboBox;
 import javax.swing.SwingUtilities;
-import javax.swing.text.JTextComponent;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -23,7 +23,8 @@ import org.junit.Test;
  * Oracle stand-in driver of stubs/, with the settings of src/test/resources.
  */
 public class DatabaseTest {
-    private Window window;
+    private StartUp frame;
+    private Window form;
 
     @BeforeClass
     public static void tables() throws Exception {
@@ -43,110 +44,84 @@ public class DatabaseTest {
         }
     }
 
+    @Before
+    public void start() throws Exception {
+        frame = Gui.start();
+    }
+
     @After
     public void close() throws Exception {
-        SwingUtilities.invokeAndWait(window::dispose);
+        SwingUtilities.invokeAndWait(frame::dispose);
+        SwingUtilities.invokeAndWait(form::dispose);
     }
 
-    private static void set(Object form, String field, String text) throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                Gui.<JTextComponent>field(form, field).setText(text);
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-    }
-
-    private static String text(Object owner, String field) throws Exception {
-        return Gui.<JTextComponent>field(owner, field).getText();
+    /** Opens a database form from the main window's menu. */
+    private <T extends Window> T open(String menuItem, String formField) throws Exception {
+        Gui.menu(frame, menuItem);
+        T opened = Gui.field(frame, formField);
+        form = opened;
+        return opened;
     }
 
     @Test
     public void receiversFromMySQLByQueryAreAppendedToTheList() throws Exception {
-        StartUp frame = Gui.start();
-        window = frame;
-        set(frame, "jTextAreaRecievers", "0123456\n");
-        Gui.menu(frame, "jMenuItemReceiversFromDatabase");
-        Object form = Gui.field(frame, "loadReceiversFromDatabase");
-        set(form, "jTextFieldSQLQuery", "SELECT number FROM receivers ORDER BY number");
+        Gui.setText(frame, "jTextAreaRecievers", "0123456\n");
+        open("jMenuItemReceiversFromDatabase", "loadReceiversFromDatabase");
+        Gui.setText(form, "jTextFieldSQLQuery", "SELECT number FROM receivers ORDER BY number");
         Gui.click(form, "jButtonSQLExecute");
         assertEquals("Loading receivers from database completed", Gui.answer("OK"));
         Gui.activate(frame);
-        assertEquals("0123456\n+15551112222\n5553334444\n", text(frame, "jTextAreaRecievers"));
-        assertEquals("4", text(frame, "jTextFieldNumberOfRecievers"));
+        assertEquals("0123456\n+15551112222\n5553334444\n", Gui.text(frame, "jTextAreaRecievers"));
+        assertEquals("4", Gui.text(frame, "jTextFieldNumberOfRecievers"));
     }
 
     @Test
     public void receiversFromOracleByTableAndColumnInTheFormsOwnMain() throws Exception {
         java.util.List<Window> before = Arrays.asList(Window.getWindows());
         LoadReceiversFromDatabase.main(new String[0]);
-        LoadReceiversFromDatabase form = (LoadReceiversFromDatabase) Gui.newWindow(before,
+        LoadReceiversFromDatabase receivers = (LoadReceiversFromDatabase) Gui.newWindow(before,
                 LoadReceiversFromDatabase.class);
-        window = form;
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                Gui.<JComboBox<?>>field(form, "jComboBoxDatabaseType").setSelectedItem("Oracle");
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-        set(form, "jTextFieldSQLQuery", "");
+        form = receivers;
+        JComboBox<?> type = Gui.field(form, "jComboBoxDatabaseType");
+        SwingUtilities.invokeAndWait(() -> type.setSelectedItem("Oracle"));
+        Gui.setText(form, "jTextFieldSQLQuery", "");
         Gui.click(form, "jButtonSQLExecute");
         assertEquals("Loading receivers from database completed", Gui.answer("OK"));
-        assertEquals("+15551112222\n5553334444\n", form.receivers);
+        assertEquals("+15551112222\n5553334444\n", receivers.receivers);
         assertFalse(form.isVisible());
     }
 
     @Test
     public void missingPasswordIsRefusedAndTheSettingsFileFillsTheFormAgain() throws Exception {
-        StartUp frame = Gui.start();
-        window = frame;
-        Gui.menu(frame, "jMenuItemReceiversFromDatabase");
-        Object form = Gui.field(frame, "loadReceiversFromDatabase");
-        set(form, "jTextFieldPassword", "");
-        assertFalse(((LoadReceiversFromDatabase) form).loadReceiversFromDatabase());
+        LoadReceiversFromDatabase receivers = open("jMenuItemReceiversFromDatabase", "loadReceiversFromDatabase");
+        Gui.setText(form, "jTextFieldPassword", "");
+        assertFalse(receivers.loadReceiversFromDatabase());
         Gui.click(form, "jButtonLoadSettingsFromPropertyFile");
-        Gui.waitFor(() -> "lordefen".equals(textOrNull(form, "jTextFieldPassword")));
-        assertEquals("lordefen", text(form, "jTextFieldPassword"));
-        assertEquals("receivers", text(form, "jTextFieldTableName"));
-        SwingUtilities.invokeAndWait(((Window) form)::dispose);
+        Gui.waitFor(() -> "lordefen".equals(Gui.text(form, "jTextFieldPassword")));
+        assertEquals("lordefen", Gui.text(form, "jTextFieldPassword"));
+        assertEquals("receivers", Gui.text(form, "jTextFieldTableName"));
     }
 
     @Test
     public void messageFromDatabaseIsAppendedToTheMessage() throws Exception {
-        StartUp frame = Gui.start();
-        window = frame;
-        set(frame, "jTextAreaMessage", "Hi. ");
-        Gui.menu(frame, "jMenuItemLoadMessageFromDatabase");
-        Object form = Gui.field(frame, "loadMessagesFromDatabase");
+        Gui.setText(frame, "jTextAreaMessage", "Hi. ");
+        open("jMenuItemLoadMessageFromDatabase", "loadMessagesFromDatabase");
         Gui.click(form, "jButtonSQLExecute");
         assertEquals("Loading message from database completed", Gui.answer("OK"));
         Gui.activate(frame);
-        assertEquals("Hi. Meeting at noon\n", text(frame, "jTextAreaMessage"));
-        assertEquals("20", text(frame, "jTextFieldLetterCount"));
+        assertEquals("Hi. Meeting at noon\n", Gui.text(frame, "jTextAreaMessage"));
+        assertEquals("20", Gui.text(frame, "jTextFieldLetterCount"));
     }
 
     @Test
     public void messageQueryWithNoRowsFailsAndKeepsTheMessage() throws Exception {
-        StartUp frame = Gui.start();
-        window = frame;
-        set(frame, "jTextAreaMessage", "Hi. ");
-        Gui.menu(frame, "jMenuItemLoadMessageFromDatabase");
-        Object form = Gui.field(frame, "loadMessagesFromDatabase");
-        set(form, "jTextFieldSQLQuery", "SELECT text FROM messages WHERE text = 'none'");
+        Gui.setText(frame, "jTextAreaMessage", "Hi. ");
+        LoadMessagesFromDatabase messages = open("jMenuItemLoadMessageFromDatabase", "loadMessagesFromDatabase");
+        Gui.setText(form, "jTextFieldSQLQuery", "SELECT text FROM messages WHERE text = 'none'");
         Gui.click(form, "jButtonSQLExecute");
         assertEquals("Loading message from database failed. Please check log file", Gui.answer("OK"));
-        assertEquals("", ((LoadMessagesFromDatabase) form).message);
-        assertEquals("Hi. ", text(frame, "jTextAreaMessage"));
-        SwingUtilities.invokeAndWait(((Window) form)::dispose);
-    }
-
-    private static String textOrNull(Object owner, String field) {
-        try {
-            return text(owner, field);
-        } catch (Exception e) {
-            return null;
-        }
+        Gui.activate(frame);
+        assertEquals("", messages.message);
+        assertEquals("Hi. ", Gui.text(frame, "jTextAreaMessage"));
     }
 }

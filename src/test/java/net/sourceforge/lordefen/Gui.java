@@ -45,6 +45,20 @@ class Gui {
         return (T) f.get(owner);
     }
 
+    static String text(Object owner, String name) {
+        try {
+            return Gui.<javax.swing.text.JTextComponent>field(owner, name).getText();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Sets the text of a field or area of the owner, as typing it would leave it. */
+    static void setText(Object owner, String name, String text) throws Exception {
+        javax.swing.text.JTextComponent c = field(owner, name);
+        SwingUtilities.invokeAndWait(() -> c.setText(text));
+    }
+
     /** Sends a mouse event of the given id to a component of the owner, later on the EDT. */
     static void mouse(Object owner, String name, int id) throws Exception {
         Component c = field(owner, name);

@@ -14,8 +14,6 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import javax.swing.SwingUtilities;
-import javax.swing.text.JTextComponent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,14 +57,8 @@ public class SendTest {
     }
 
     private static void send(StartUp frame, String message, String receivers) throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                Gui.<JTextComponent>field(frame, "jTextAreaMessage").setText(message);
-                Gui.<JTextComponent>field(frame, "jTextAreaRecievers").setText(receivers);
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        Gui.setText(frame, "jTextAreaMessage", message);
+        Gui.setText(frame, "jTextAreaRecievers", receivers);
         Gui.click(frame, "jButtonSend");
     }
 

@@ -35,18 +35,12 @@ public class StartUpTest {
         file.delete();
     }
 
-    private String text(String name) throws Exception {
-        return Gui.<javax.swing.text.JTextComponent>field(frame, name).getText();
+    private String text(String name) {
+        return Gui.text(frame, name);
     }
 
     private void setText(String name, String text) throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                Gui.<javax.swing.text.JTextComponent>field(frame, name).setText(text);
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        Gui.setText(frame, name, text);
     }
 
     @Test
@@ -83,7 +77,7 @@ public class StartUpTest {
         Files.writeString(file.toPath(), "Hello\nfrom a file");
         Gui.menu(frame, "jMenuItemLoadMesg");
         Gui.choose(file);
-        Gui.waitFor(() -> text2("jTextFieldLetterCount").equals("17"));
+        Gui.waitFor(() -> text("jTextFieldLetterCount").equals("17"));
         assertEquals("Hello\nfrom a file", text("jTextAreaMessage"));
         assertEquals("17", text("jTextFieldLetterCount"));
     }
@@ -112,7 +106,7 @@ public class StartUpTest {
         Files.writeString(file.toPath(), "5551234\n+1 555 987\n0123456");
         Gui.menu(frame, "jMenuItemLoadReceivers");
         Gui.choose(file);
-        Gui.waitFor(() -> text2("jTextFieldNumberOfRecievers").equals("3"));
+        Gui.waitFor(() -> text("jTextFieldNumberOfRecievers").equals("3"));
         assertEquals("5551234\n+1 555 987\n0123456", text("jTextAreaRecievers"));
         assertEquals("3", text("jTextFieldNumberOfRecievers"));
     }
@@ -129,7 +123,7 @@ public class StartUpTest {
     @Test
     public void defaultSettingsThenSettingsFromFileWithAKeyMissing() throws Exception {
         Gui.click(frame, "jButtonSendDefaults");
-        Gui.waitFor(() -> text2("jTextFieldPort").equals("COM5"));
+        Gui.waitFor(() -> text("jTextFieldPort").equals("COM5"));
         assertEquals("COM5", text("jTextFieldPort"));
         assertEquals("9600", text("jTextFieldBaudRate"));
         assertEquals("50001", text("jTextFieldDestPort"));
@@ -142,7 +136,7 @@ public class StartUpTest {
             Files.writeString(settings.toPath(), "port=/dev/ttyS7\nbaudRate=19200\nsourcePort=1\n"
                     + "destinationPort=2\nsmsCNum=+100\n");
             Gui.click(frame, "jButtonSetSettingsFromFile");
-            Gui.waitFor(() -> text2("jTextFieldPort").equals("/dev/ttyS7"));
+            Gui.waitFor(() -> text("jTextFieldPort").equals("/dev/ttyS7"));
             assertEquals("/dev/ttyS7", text("jTextFieldPort"));
             assertEquals("19200", text("jTextFieldBaudRate"));
             assertEquals("1", text("jTextFieldSourcePort"));
@@ -153,7 +147,7 @@ public class StartUpTest {
             Files.writeString(settings.toPath(), whole);
         }
         Gui.click(frame, "jButtonSetSettingsFromFile");
-        Gui.waitFor(() -> text2("jTextFieldSimPin").equals("1234"));
+        Gui.waitFor(() -> text("jTextFieldSimPin").equals("1234"));
         assertEquals("/tmp/lordefen-test-modem", text("jTextFieldPort"));
         assertEquals("1234", text("jTextFieldSimPin"));
     }
@@ -183,14 +177,6 @@ public class StartUpTest {
             assertEquals(0, exitStatus[0]);
         } finally {
             System.setSecurityManager(before);
-        }
-    }
-
-    private String text2(String name) {
-        try {
-            return text(name);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
         }
     }
 }
