@@ -326,37 +326,29 @@ public class LoadMessagesFromDatabase extends JFrame {
                 System.out.println("insufficient parameters, please check the parameters ");
                 return false;
             }
-            ArrayList dbData = new ArrayList();
+            DBConnectionToMySQL dbCon;
             if (mDatabaseType.equalsIgnoreCase("oracle")) {
-                DBConnectionToOracle dbCon = new DBConnectionToOracle();
-                dbCon.setDBNameOrIP(mDatabaseServerName);
-                dbCon.setDBPort(mDBPort);
-                dbCon.setDBUserName(mUserName);
-                dbCon.setDBPassword(mPassword);
-                dbCon.setDBTNSName(mTnsNameOrDBName);
-                dbCon.setExternalSQLStatement(mQuery);
-                dbCon.setTableName(mTableName);
-                dbCon.setColumnName(mColumnName);
-                dbData = dbCon.getData();
+                dbCon = new DBConnectionToOracle();
             } else if (mDatabaseType.equalsIgnoreCase("mysql")) {
-                DBConnectionToMySQL dbCon = new DBConnectionToMySQL();
-                dbCon.setDBNameOrIP(mDatabaseServerName);
-                dbCon.setDBPort(mDBPort);
-                dbCon.setDBUserName(mUserName);
-                dbCon.setDBPassword(mPassword);
-                dbCon.setDBName(mTnsNameOrDBName);
-                dbCon.setExternalSQLStatement(mQuery);
-                dbCon.setTableName(mTableName);
-                dbCon.setColumnName(mColumnName);
-                dbData = dbCon.getData();
+                dbCon = new DBConnectionToMySQL();
             } else {
                 log.debug("Unknown Database Type (You can connect to Oracle or MySQL DBs.");
                 System.out.println("Unknown Database Type (You can connect to Oracle or MySQL DBs.");
                 return false;
             }
+            // The TNS name of Oracle stands where MySQL takes its database name
+            dbCon.setDBNameOrIP(mDatabaseServerName);
+            dbCon.setDBPort(mDBPort);
+            dbCon.setDBUserName(mUserName);
+            dbCon.setDBPassword(mPassword);
+            dbCon.setDBName(mTnsNameOrDBName);
+            dbCon.setExternalSQLStatement(mQuery);
+            dbCon.setTableName(mTableName);
+            dbCon.setColumnName(mColumnName);
+            ArrayList<String> dbData = dbCon.getData();
             String text = "";
             for (int i = 0; i < dbData.size(); i++) {
-                text += (String) dbData.get(i) + "\n";
+                text += dbData.get(i) + "\n";
             }
             if (setMessage(text)) {
                 log.debug("Imported the message from database ");
