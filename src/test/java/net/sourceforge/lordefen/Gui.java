@@ -143,5 +143,6 @@ class Gui {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
         }
+        SwingUtilities.invokeAndWait(() -> { }); // lets the handler that met the condition finish
     }
 }
