@@ -94,6 +94,7 @@ class Gui {
         for (AbstractButton b : all(dialog, AbstractButton.class)) {
             if (b.getText().equals(button)) {
                 SwingUtilities.invokeAndWait(b::doClick);
+                SwingUtilities.invokeAndWait(() -> { }); // the handler goes on once the dialog is gone
                 return message;
             }
         }

@@ -167,7 +167,6 @@ public class StartUpTest {
         try {
             Gui.menu(frame, "jMenuItemExit");
             assertEquals("Exit ?", Gui.answer("No"));
-            SwingUtilities.invokeAndWait(() -> { });
             assertEquals(-1, exitStatus[0]);
             assertTrue(frame.isShowing());
             Gui.menu(frame, "jMenuItemExit");
