@@ -253,6 +253,7 @@ public class LoadMessagesFromDatabase extends JFrame {
         Properties sourceProp = new Properties();
         try {
             sourceProp.load(sis);
+            sis.close();
             log.debug("Setting default database connection settings for messages from property file");
             mDatabaseType = (sourceProp.getProperty("mDatabaseType")).trim();
             mDatabaseServerName = (sourceProp.getProperty("mDatabaseServerName")).trim();

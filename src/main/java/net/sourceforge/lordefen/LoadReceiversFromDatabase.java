@@ -286,6 +286,7 @@ public class LoadReceiversFromDatabase extends JFrame {
         Properties sourceProp = new Properties();
         try {
             sourceProp.load(sis);
+            sis.close();
             if (sourceProp != null) {
                 log.debug("Setting default database connection settings for receivers from property file");
                 // Properties.getProperty returns null for a missing key, so trim() throws. The
@@ -428,12 +429,13 @@ public class LoadReceiversFromDatabase extends JFrame {
             // Each row is cast to String and followed by a newline, so rows "a" and "b" give
             // "a\nb\n". A non-String element throws ClassCastException, which the catch below
             // turns into false.
+            String text = "";
             for (int i = 0; i < dbData.size(); i++) {
-                receivers += (String) dbData.get(i) + "\n";
+                text += (String) dbData.get(i) + "\n";
             }            
             // The text is passed to setReceivers, which decides success by whether it is
             // non-blank.
-            if(setReceivers(receivers)){
+            if(setReceivers(text)){
                 log.debug("Imported the receivers from database ");
                 System.out.println("Imported the receivers from database ");
                 return true;

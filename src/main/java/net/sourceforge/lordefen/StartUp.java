@@ -528,8 +528,11 @@ public class StartUp extends JFrame {
     }
 
     private void jMenuItemSaveReceiversMenuKeyReleased(javax.swing.event.MenuKeyEvent evt) {
-        log.debug("exportReceivers() called ");
-        exportReceivers();
+        // Every item of the open menu hears each key, so only Enter on this item saves
+        if (jMenuItemSaveReceivers.isArmed() && evt.getKeyCode() == java.awt.event.KeyEvent.VK_ENTER) {
+            log.debug("exportReceivers() called ");
+            exportReceivers();
+        }
     }
 
     private void jMenuItemLoadReceiversMouseReleased(java.awt.event.MouseEvent evt) {
@@ -538,8 +541,11 @@ public class StartUp extends JFrame {
     }
 
     private void jMenuItemSaveMsgMenuKeyReleased(javax.swing.event.MenuKeyEvent evt) {
-        log.debug("exportMessage() called ");
-        exportMessage();
+        // Every item of the open menu hears each key, so only Enter on this item saves
+        if (jMenuItemSaveMsg.isArmed() && evt.getKeyCode() == java.awt.event.KeyEvent.VK_ENTER) {
+            log.debug("exportMessage() called ");
+            exportMessage();
+        }
     }
 
     private void jMenuItemLoadMesgMouseReleased(java.awt.event.MouseEvent evt) {
@@ -699,6 +705,7 @@ public class StartUp extends JFrame {
         // field is empty.
         if (sendSMS.connectToDevice()) {
             log.debug("Connected to device :)");
+            String failed = "";
             while (st.hasMoreTokens()) {
                 // One receiver per line. trim() also removes a trailing "\r" from files with
                 // Windows line endings, because it drops every character up to U+0020.
@@ -716,15 +723,17 @@ public class StartUp extends JFrame {
                         sendSMS.setDestinationNumber(num);
                         log.debug("Setting reciever number ");
                         // A failed receiver resets the connection and the loop moves on to the
-                        // next line, so one bad number does not stop the batch. Failures are only
-                        // written to the debug log.
+                        // next line, so one bad number does not stop the batch. Failed numbers
+                        // are told to the user at the end.
                         if (!sendSMS.sendSMS()) {
                             log.debug("Could not send sms to " + num);
+                            failed += " " + num;
                             log.debug("Reseting the phone connection ");
                             sendSMS.resetConnection();
                         }
                     } catch (Exception e) {
                         log.debug("Could not send sms to " + num);
+                        failed += " " + num;
                         log.debug("Reseting the phone connection " + e.getMessage());
                         sendSMS.resetConnection();
                     }
@@ -733,8 +742,11 @@ public class StartUp extends JFrame {
             log.debug("Sending SMS completed ");
             log.debug("Trying to disconnect from device ");
             sendSMS.disconnectFromDevice();
-            // The result is true whenever the device connected, even if some or all receivers
-            // failed. Only a failed connection returns false.
+            // The result is true only when every receiver was sent to.
+            if (failed.length() > 0) {
+                JOptionPane.showMessageDialog(null, "Could not send sms to" + failed);
+                return false;
+            }
             return true;
         }
         log.debug("Could not conneted to Device !!! ");
@@ -812,9 +824,12 @@ public class StartUp extends JFrame {
                 File file = fc.getSelectedFile();
                 FileReader reader = new FileReader(file);
                 BufferedReader br = new BufferedReader(reader);
-                // read() replaces the whole content of the area rather than appending to it.
-                jTextAreaMessage.read(br, null);
-                br.close();
+                try {
+                    // read() replaces the whole content of the area rather than appending to it.
+                    jTextAreaMessage.read(br, null);
+                } finally {
+                    br.close();
+                }
                 jTextAreaMessage.requestFocus();
                 getMessageLength();
                 log.debug("Imported the message from a file ");
@@ -852,9 +867,12 @@ public class StartUp extends JFrame {
                 File file = fc.getSelectedFile();
                 FileReader reader = new FileReader(file);
                 BufferedReader br = new BufferedReader(reader);
-                // read() replaces the whole receiver list rather than appending to it.
-                jTextAreaRecievers.read(br, null);
-                br.close();
+                try {
+                    // read() replaces the whole receiver list rather than appending to it.
+                    jTextAreaRecievers.read(br, null);
+                } finally {
+                    br.close();
+                }
                 jTextAreaRecievers.requestFocus();
                 getRecieversNumber();
                 log.debug("Imported the recievers from a file ");
@@ -890,8 +908,11 @@ public class StartUp extends JFrame {
                 File file = fc.getSelectedFile();
                 FileWriter writer = new FileWriter(file);
                 BufferedWriter bw = new BufferedWriter(writer);
-                jTextAreaMessage.write(bw);
-                bw.close();
+                try {
+                    jTextAreaMessage.write(bw);
+                } finally {
+                    bw.close();
+                }
                 jTextAreaMessage.requestFocus();
                 getMessageLength();
                 log.debug("Message written to a file");
@@ -927,8 +948,11 @@ public class StartUp extends JFrame {
                 File file = fc.getSelectedFile();
                 FileWriter writer = new FileWriter(file);
                 BufferedWriter bw = new BufferedWriter(writer);
-                jTextAreaRecievers.write(bw);
-                bw.close();
+                try {
+                    jTextAreaRecievers.write(bw);
+                } finally {
+                    bw.close();
+                }
                 jTextAreaRecievers.requestFocus();
                 getMessageLength();
                 return true;
@@ -972,6 +996,7 @@ public class StartUp extends JFrame {
         if (sourceProp != null) {
             try {
                 sourceProp.load(sis);
+                sis.close();
                 log.debug("Setting default gsm device connection settings  ");
                 // Every key must be present. getProperty returns null for a missing key, trim()
                 // then throws, and the catch returns false. Fields are set in order (port,
@@ -993,10 +1018,10 @@ public class StartUp extends JFrame {
                 log.debug(" Destination Port :" + sourceProp.getProperty("destinationPort").trim());
                 return true;
             } catch (Exception e) {
-                // This message is logged for any read or missing-key failure, not only a missing
-                // file.
                 log.debug("" + gsmDeviceConnectionSettings
-								+ " file does not exist");
+								+ " file does not exist or missing parameters in file");
+                System.out.println(gsmDeviceConnectionSettings + " file does not exist or missing parameters in file");
+                JOptionPane.showMessageDialog(null, gsmDeviceConnectionSettings + " file does not exist or missing parameters in file");
                 return false;
             }
         }

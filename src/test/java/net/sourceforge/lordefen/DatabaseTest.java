@@ -64,9 +64,12 @@ public class DatabaseTest {
     }
 
     @Test
-    public void receiversFromMySQLByQueryAreAppendedToTheList() throws Exception {
+    public void receiversFromMySQLByQueryAfterABlankRowAreAppendedToTheList() throws Exception {
         Gui.setText(frame, "jTextAreaRecievers", "0123456\n");
         open("jMenuItemReceiversFromDatabase", "loadReceiversFromDatabase");
+        Gui.setText(form, "jTextFieldSQLQuery", "SELECT ''");
+        Gui.click(form, "jButtonSQLExecute");
+        assertEquals("Loading receivers from database failed. Please check log file", Gui.answer("OK"));
         Gui.setText(form, "jTextFieldSQLQuery", "SELECT number FROM receivers ORDER BY number");
         Gui.click(form, "jButtonSQLExecute");
         assertEquals("Loading receivers from database completed", Gui.answer("OK"));

@@ -75,6 +75,16 @@ public class SendTest {
     }
 
     @Test
+    public void receiversThatFailAreToldAndNotShownAsCompleted() throws Exception {
+        StartUp frame = Gui.start();
+        // 70 letters take 147 octets in UCS2 with the port header, more than one SMS holds
+        send(frame, "x".repeat(70), "5551234\n0123456");
+        assertEquals("Could not send sms to 5551234 0123456", Gui.answer("OK"));
+        assertNull(printed.poll(1, TimeUnit.SECONDS));
+        frame.dispose();
+    }
+
+    @Test
     public void emptyMessageIsRefusedBeforeTheDevice() throws Exception {
         StartUp frame = Gui.start();
         send(frame, "", "5551234");

@@ -1,14 +1,19 @@
 package net.sourceforge.lordefen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.security.Permission;
 
+import javax.swing.JDialog;
+import javax.swing.JMenu;
 import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
@@ -120,6 +125,22 @@ public class StartUpTest {
     }
 
     @Test
+    public void arrowKeysInTheOpenMenuOpenNoSaveDialog() throws Exception {
+        JMenu menu = frame.getJMenuBar().getMenu(0);
+        SwingUtilities.invokeAndWait(menu::doClick);
+        for (int id : new int[] { KeyEvent.KEY_PRESSED, KeyEvent.KEY_RELEASED }) {
+            KeyEvent down = new KeyEvent(frame.getRootPane(), id, System.currentTimeMillis(), 0,
+                    KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED);
+            SwingUtilities.invokeLater(() -> frame.getRootPane().dispatchEvent(down));
+        }
+        SwingUtilities.invokeAndWait(() -> { });
+        assertTrue(Gui.<JMenuItem>field(frame, "jMenuItemLoadMesg").isArmed());
+        for (Window w : Window.getWindows()) {
+            assertFalse(w.getName(), w instanceof JDialog && w.isShowing());
+        }
+    }
+
+    @Test
     public void defaultSettingsThenSettingsFromFileWithAKeyMissing() throws Exception {
         Gui.click(frame, "jButtonSendDefaults");
         Gui.waitFor(() -> text("jTextFieldPort").equals("COM5"));
@@ -135,6 +156,7 @@ public class StartUpTest {
             Files.writeString(settings.toPath(), "port=/dev/ttyS7\nbaudRate=19200\nsourcePort=1\n"
                     + "destinationPort=2\nsmsCNum=+100\n");
             Gui.click(frame, "jButtonSetSettingsFromFile");
+            Gui.answer("OK");
             Gui.waitFor(() -> text("jTextFieldPort").equals("/dev/ttyS7"));
             assertEquals("/dev/ttyS7", text("jTextFieldPort"));
             assertEquals("19200", text("jTextFieldBaudRate"));
