@@ -171,8 +171,7 @@ public class StartUp extends JFrame {
         jTextAreaMessage.setAutoscrolls(false);
         jTextAreaMessage.addKeyListener(new java.awt.event.KeyAdapter() {
             public void keyPressed(java.awt.event.KeyEvent evt) {
-                // the frame's handler, not this adapter's own keyPressed
-                StartUp.this.keyPressed(evt);
+                jTextAreaMessageKeyPressed(evt);
             }
 
             public void keyReleased(java.awt.event.KeyEvent evt) {
@@ -218,7 +217,7 @@ public class StartUp extends JFrame {
         jTextAreaRecievers.setAutoscrolls(false);
         jTextAreaRecievers.addKeyListener(new java.awt.event.KeyAdapter() {
             public void keyPressed(java.awt.event.KeyEvent evt) {
-                jTextAreaRecieverskeyPressed(evt);
+                jTextAreaRecieversKeyPressed(evt);
             }
 
             public void keyReleased(java.awt.event.KeyEvent evt) {
@@ -771,20 +770,20 @@ public class StartUp extends JFrame {
     private void jTextAreaRecieversKeyReleased(java.awt.event.KeyEvent evt) {
         // Both key pressed and key released refresh the receiver count, so it matches the area
         // after each keystroke.
-        jTextAreaRecieverskeyPressed(evt);
+        jTextAreaRecieversKeyPressed(evt);
     }
 
     private void jTextAreaMessageKeyReleased(java.awt.event.KeyEvent evt) {
         // The count read on keyPressed can lag behind typed text, because the character is
         // inserted afterwards. The keyReleased call brings it up to date.
-        keyPressed(evt);
+        jTextAreaMessageKeyPressed(evt);
     }
 
-    private void jTextAreaRecieverskeyPressed(java.awt.event.KeyEvent evt) {
+    private void jTextAreaRecieversKeyPressed(java.awt.event.KeyEvent evt) {
         getRecieversNumber();
     }
 
-    private void keyPressed(java.awt.event.KeyEvent evt) {
+    private void jTextAreaMessageKeyPressed(java.awt.event.KeyEvent evt) {
         getMessageLength();
     }
 
