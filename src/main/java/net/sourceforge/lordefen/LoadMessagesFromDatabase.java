@@ -109,7 +109,7 @@ public class LoadMessagesFromDatabase extends JFrame {
             }
         });
 
-        jButtonSQLExecute.setFont(new Font("Tahoma", 1, 11));
+        jButtonSQLExecute.setFont(new Font("Tahoma", Font.BOLD, 11));
         jButtonSQLExecute.setForeground(new Color(0, 204, 0));
         jButtonSQLExecute.setText("Connect to Database and Get Data");
         jButtonSQLExecute.addMouseListener(new MouseAdapter() {

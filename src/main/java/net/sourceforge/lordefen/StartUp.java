@@ -165,8 +165,7 @@ public class StartUp extends JFrame {
         jLabelEnterMsg.setText("Enter Your Message :");
 
         jTextAreaMessage.setColumns(20);
-        // Style 1 is Font.BOLD.
-        jTextAreaMessage.setFont(new java.awt.Font("Times New Roman", 1, 14));
+        jTextAreaMessage.setFont(new java.awt.Font("Times New Roman", java.awt.Font.BOLD, 14));
         jTextAreaMessage.setRows(5);
         jTextAreaMessage.setAutoscrolls(false);
         jTextAreaMessage.addKeyListener(new java.awt.event.KeyAdapter() {
@@ -212,7 +211,7 @@ public class StartUp extends JFrame {
         jTextFieldNumberOfRecievers.setText("0");
 
         jTextAreaRecievers.setColumns(20);
-        jTextAreaRecievers.setFont(new java.awt.Font("Times New Roman", 1, 14));
+        jTextAreaRecievers.setFont(new java.awt.Font("Times New Roman", java.awt.Font.BOLD, 14));
         jTextAreaRecievers.setRows(5);
         jTextAreaRecievers.setAutoscrolls(false);
         jTextAreaRecievers.addKeyListener(new java.awt.event.KeyAdapter() {
@@ -509,10 +508,9 @@ public class StartUp extends JFrame {
     private void jMenuItemExitMouseReleased(java.awt.event.MouseEvent evt) {
         log.debug("Exit clicked ");
         int result = JOptionPane
-                .showConfirmDialog(null, "Exit ?", "Exit ?", 0);
-        // Option type 0 is YES_NO_OPTION, and a result of 0 is YES_OPTION. Any other answer,
-        // including closing the dialog, keeps the application running.
-        if (result == 0) {
+                .showConfirmDialog(null, "Exit ?", "Exit ?", JOptionPane.YES_NO_OPTION);
+        // Any other answer, including closing the dialog, keeps the application running.
+        if (result == JOptionPane.YES_OPTION) {
             System.exit(0);
         }
     }
@@ -520,8 +518,8 @@ public class StartUp extends JFrame {
     private void jMenuItemExitMouseClicked(java.awt.event.MouseEvent evt) {
         log.debug("Exit clicked");
         int result = JOptionPane
-                .showConfirmDialog(null, "Exit ?", "Exit ?", 0);
-        if (result == 0) {
+                .showConfirmDialog(null, "Exit ?", "Exit ?", JOptionPane.YES_NO_OPTION);
+        if (result == JOptionPane.YES_OPTION) {
             System.exit(0);
         }
     }
