@@ -448,21 +448,17 @@ public class StartUp extends JFrame {
         // It is collected here when the frame becomes active again. Both fields must be non-null,
         // or length() throws on every activation.
         if (loadMessagesFromDatabase.message.length() > 0) {
-            String temp = "";
-            temp = jTextAreaMessage.getText();
             // Database text is appended to the existing message, while importMessage replaces it.
-            jTextAreaMessage.setText(temp + loadMessagesFromDatabase.message);
+            jTextAreaMessage.setText(jTextAreaMessage.getText() + loadMessagesFromDatabase.message);
             // Clearing the field after appending keeps the same text from being appended again on
             // the next activation.
             loadMessagesFromDatabase.message = "";
             getMessageLength();
         }
         if (loadReceiversFromDatabase.receivers.length() > 0) {
-            String temp = "";
-            temp = jTextAreaRecievers.getText();
             // Receivers from the database are appended directly with no separator. If the area
             // does not end in a line break, the first picked number joins the last existing line.
-            jTextAreaRecievers.setText(temp
+            jTextAreaRecievers.setText(jTextAreaRecievers.getText()
                     + loadReceiversFromDatabase.receivers);
             loadReceiversFromDatabase.receivers = "";
             getRecieversNumber();
@@ -984,8 +980,8 @@ public class StartUp extends JFrame {
         // A missing resource leaves every field unchanged and returns false. The message goes only
         // to the log and stdout, with no dialog.
         if (sis == null) {
-            log.debug("" + gsmDeviceConnectionSettings + " file does not exist");
-            System.out.println("" + gsmDeviceConnectionSettings
+            log.debug(gsmDeviceConnectionSettings + " file does not exist");
+            System.out.println(gsmDeviceConnectionSettings
                     + " file does not exist");
             return false;
         }
@@ -1015,7 +1011,7 @@ public class StartUp extends JFrame {
                 log.debug(" Destination Port :" + sourceProp.getProperty("destinationPort").trim());
                 return true;
             } catch (Exception e) {
-                log.debug("" + gsmDeviceConnectionSettings
+                log.debug(gsmDeviceConnectionSettings
 								+ " file does not exist or missing parameters in file");
                 System.out.println(gsmDeviceConnectionSettings + " file does not exist or missing parameters in file");
                 JOptionPane.showMessageDialog(null, gsmDeviceConnectionSettings + " file does not exist or missing parameters in file");
@@ -1034,7 +1030,7 @@ public class StartUp extends JFrame {
         for (String s : args) {
             // Any argument equal to -c in either case selects console mode. The full argument
             // array, -c included, is passed on unchanged.
-            if (s.equalsIgnoreCase("-C") || s.equalsIgnoreCase("-c")) {
+            if (s.equalsIgnoreCase("-c")) {
                 consoleMode = true;
                 break;
             }
