@@ -72,7 +72,7 @@ public class LoadMessagesFromDatabase extends JFrame {
         jTextFieldPassword = new JTextField();
         jLabelTableName = new JLabel();
         jTextFieldTableName = new JTextField();
-        jLabelTableName1 = new JLabel();
+        jLabelColumnName = new JLabel();
         jTextFieldColumnName = new JTextField();
         jTextFieldSQLQuery = new JTextField();
         jLabelSQLQuery = new JLabel();
@@ -98,7 +98,7 @@ public class LoadMessagesFromDatabase extends JFrame {
 
         jLabelTableName.setText("Table Name");
 
-        jLabelTableName1.setText("Column Name");
+        jLabelColumnName.setText("Column Name");
 
         jLabelSQLQuery.setText("SQL Query");
 
@@ -144,7 +144,7 @@ public class LoadMessagesFromDatabase extends JFrame {
                             .add(jLabelDatabaseNameIP)
                             .add(jLabelPassword)
                             .add(jLabelTableName)
-                            .add(jLabelTableName1)
+                            .add(jLabelColumnName)
                             .add(jLabelSQLQuery)
                             .add(jLabelDatabaseType))
                         .addPreferredGap(LayoutStyle.RELATED)
@@ -193,7 +193,7 @@ public class LoadMessagesFromDatabase extends JFrame {
                     .add(jLabelTableName))
                 .addPreferredGap(LayoutStyle.RELATED)
                 .add(jPanelMessageLayout.createParallelGroup(GroupLayout.BASELINE)
-                    .add(jLabelTableName1)
+                    .add(jLabelColumnName)
                     .add(jTextFieldColumnName, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(LayoutStyle.RELATED)
                 .add(jPanelMessageLayout.createParallelGroup(GroupLayout.BASELINE)
@@ -387,7 +387,7 @@ public class LoadMessagesFromDatabase extends JFrame {
     private JLabel jLabelSQLQuery;
     private JLabel jLabelSchemaTNSName;
     private JLabel jLabelTableName;
-    private JLabel jLabelTableName1;
+    private JLabel jLabelColumnName;
     private JLabel jLabelUserName;
     private JPanel jPanelMessage;
     private JTextField jTextFieldColumnName;

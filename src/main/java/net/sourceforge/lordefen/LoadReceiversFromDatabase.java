@@ -75,7 +75,7 @@ public class LoadReceiversFromDatabase extends JFrame {
     @SuppressWarnings("unchecked")
     private void initComponents() {
 
-        jPanelMessage = new JPanel();
+        jPanelReceivers = new JPanel();
         jLabelDatabaseNameIP = new JLabel();
         jTextFieldDatabaseNameIp = new JTextField();
         jLabelSchemaTNSName = new JLabel();
@@ -88,7 +88,7 @@ public class LoadReceiversFromDatabase extends JFrame {
         jTextFieldPassword = new JTextField();
         jLabelTableName = new JLabel();
         jTextFieldTableName = new JTextField();
-        jLabelTableName1 = new JLabel();
+        jLabelColumnName = new JLabel();
         jTextFieldColumnName = new JTextField();
         jTextFieldSQLQuery = new JTextField();
         jLabelSQLQuery = new JLabel();
@@ -99,8 +99,8 @@ public class LoadReceiversFromDatabase extends JFrame {
 
         setTitle("Load Receivers From Database");
 
-        jPanelMessage.setBorder(BorderFactory.createTitledBorder(""));
-        jPanelMessage.setName("Load Message From Database");
+        jPanelReceivers.setBorder(BorderFactory.createTitledBorder(""));
+        jPanelReceivers.setName("Load Message From Database");
 
         jLabelDatabaseNameIP.setText("Database Name / IP ");
 
@@ -114,7 +114,7 @@ public class LoadReceiversFromDatabase extends JFrame {
 
         jLabelTableName.setText("Table Name");
 
-        jLabelTableName1.setText("Column Name");
+        jLabelColumnName.setText("Column Name");
 
         jLabelSQLQuery.setText("SQL Query");
 
@@ -139,33 +139,33 @@ public class LoadReceiversFromDatabase extends JFrame {
         // Index order here is relied on by setFieldValues.
         jComboBoxDatabaseType.setModel(new DefaultComboBoxModel<String>(new String[] { "Oracle", "MySQL" }));
 
-        GroupLayout jPanelMessageLayout = new GroupLayout(jPanelMessage);
-        jPanelMessage.setLayout(jPanelMessageLayout);
-        jPanelMessageLayout.setHorizontalGroup(
-            jPanelMessageLayout.createParallelGroup(GroupLayout.LEADING)
-            .add(jPanelMessageLayout.createSequentialGroup()
+        GroupLayout jPanelReceiversLayout = new GroupLayout(jPanelReceivers);
+        jPanelReceivers.setLayout(jPanelReceiversLayout);
+        jPanelReceiversLayout.setHorizontalGroup(
+            jPanelReceiversLayout.createParallelGroup(GroupLayout.LEADING)
+            .add(jPanelReceiversLayout.createSequentialGroup()
                 .addContainerGap()
-                .add(jPanelMessageLayout.createParallelGroup(GroupLayout.LEADING)
-                    .add(jPanelMessageLayout.createSequentialGroup()
+                .add(jPanelReceiversLayout.createParallelGroup(GroupLayout.LEADING)
+                    .add(jPanelReceiversLayout.createSequentialGroup()
                         .add(jButtonLoadSettingsFromPropertyFile, GroupLayout.DEFAULT_SIZE, 332, Short.MAX_VALUE)
                         .addPreferredGap(LayoutStyle.RELATED))
-                    .add(jPanelMessageLayout.createSequentialGroup()
+                    .add(jPanelReceiversLayout.createSequentialGroup()
                         .add(47, 47, 47)
                         .add(jButtonSQLExecute, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                         .add(58, 58, 58))
-                    .add(jPanelMessageLayout.createSequentialGroup()
-                        .add(jPanelMessageLayout.createParallelGroup(GroupLayout.LEADING)
+                    .add(jPanelReceiversLayout.createSequentialGroup()
+                        .add(jPanelReceiversLayout.createParallelGroup(GroupLayout.LEADING)
                             .add(jLabelUserName)
                             .add(jLabelDBPort)
                             .add(jLabelSchemaTNSName)
                             .add(jLabelDatabaseNameIP)
                             .add(jLabelPassword)
                             .add(jLabelTableName)
-                            .add(jLabelTableName1)
+                            .add(jLabelColumnName)
                             .add(jLabelSQLQuery)
                             .add(jLabelDatabaseType))
                         .addPreferredGap(LayoutStyle.RELATED)
-                        .add(jPanelMessageLayout.createParallelGroup(GroupLayout.LEADING)
+                        .add(jPanelReceiversLayout.createParallelGroup(GroupLayout.LEADING)
                             .add(jTextFieldSchemaTNSName, GroupLayout.DEFAULT_SIZE, 229, Short.MAX_VALUE)
                             .add(jTextFieldDBPort, GroupLayout.DEFAULT_SIZE, 229, Short.MAX_VALUE)
                             .add(jTextFieldUserName, GroupLayout.DEFAULT_SIZE, 229, Short.MAX_VALUE)
@@ -177,43 +177,43 @@ public class LoadReceiversFromDatabase extends JFrame {
                             .add(jComboBoxDatabaseType, 0, 229, Short.MAX_VALUE))))
                 .addContainerGap())
             );
-        jPanelMessageLayout.setVerticalGroup(
-            jPanelMessageLayout.createParallelGroup(GroupLayout.LEADING)
-            .add(jPanelMessageLayout.createSequentialGroup()
+        jPanelReceiversLayout.setVerticalGroup(
+            jPanelReceiversLayout.createParallelGroup(GroupLayout.LEADING)
+            .add(jPanelReceiversLayout.createSequentialGroup()
                 .add(8, 8, 8)
-                .add(jPanelMessageLayout.createParallelGroup(GroupLayout.BASELINE)
+                .add(jPanelReceiversLayout.createParallelGroup(GroupLayout.BASELINE)
                     .add(jLabelDatabaseType)
                     .add(jComboBoxDatabaseType, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(LayoutStyle.RELATED)
-                .add(jPanelMessageLayout.createParallelGroup(GroupLayout.BASELINE)
+                .add(jPanelReceiversLayout.createParallelGroup(GroupLayout.BASELINE)
                     .add(jLabelDatabaseNameIP)
                     .add(jTextFieldDatabaseNameIp, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(LayoutStyle.RELATED)
-                .add(jPanelMessageLayout.createParallelGroup(GroupLayout.BASELINE)
+                .add(jPanelReceiversLayout.createParallelGroup(GroupLayout.BASELINE)
                     .add(jTextFieldSchemaTNSName, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                     .add(jLabelSchemaTNSName))
                 .addPreferredGap(LayoutStyle.RELATED)
-                .add(jPanelMessageLayout.createParallelGroup(GroupLayout.BASELINE)
+                .add(jPanelReceiversLayout.createParallelGroup(GroupLayout.BASELINE)
                     .add(jTextFieldDBPort, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                     .add(jLabelDBPort))
                 .addPreferredGap(LayoutStyle.RELATED)
-                .add(jPanelMessageLayout.createParallelGroup(GroupLayout.BASELINE)
+                .add(jPanelReceiversLayout.createParallelGroup(GroupLayout.BASELINE)
                     .add(jTextFieldUserName, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                     .add(jLabelUserName))
                 .addPreferredGap(LayoutStyle.RELATED)
-                .add(jPanelMessageLayout.createParallelGroup(GroupLayout.BASELINE)
+                .add(jPanelReceiversLayout.createParallelGroup(GroupLayout.BASELINE)
                     .add(jTextFieldPassword, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                     .add(jLabelPassword))
                 .addPreferredGap(LayoutStyle.RELATED)
-                .add(jPanelMessageLayout.createParallelGroup(GroupLayout.BASELINE)
+                .add(jPanelReceiversLayout.createParallelGroup(GroupLayout.BASELINE)
                     .add(jTextFieldTableName, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                     .add(jLabelTableName))
                 .addPreferredGap(LayoutStyle.RELATED)
-                .add(jPanelMessageLayout.createParallelGroup(GroupLayout.BASELINE)
-                    .add(jLabelTableName1)
+                .add(jPanelReceiversLayout.createParallelGroup(GroupLayout.BASELINE)
+                    .add(jLabelColumnName)
                     .add(jTextFieldColumnName, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(LayoutStyle.RELATED)
-                .add(jPanelMessageLayout.createParallelGroup(GroupLayout.BASELINE)
+                .add(jPanelReceiversLayout.createParallelGroup(GroupLayout.BASELINE)
                     .add(jTextFieldSQLQuery, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                     .add(jLabelSQLQuery))
                 .addPreferredGap(LayoutStyle.RELATED)
@@ -229,14 +229,14 @@ public class LoadReceiversFromDatabase extends JFrame {
             layout.createParallelGroup(GroupLayout.LEADING)
             .add(layout.createSequentialGroup()
                 .addContainerGap()
-                .add(jPanelMessage, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                .add(jPanelReceivers, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
             );
         layout.setVerticalGroup(
             layout.createParallelGroup(GroupLayout.LEADING)
             .add(layout.createSequentialGroup()
                 .addContainerGap()
-                .add(jPanelMessage, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                .add(jPanelReceivers, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
             );
 
@@ -490,9 +490,9 @@ public class LoadReceiversFromDatabase extends JFrame {
     private JLabel jLabelSQLQuery;
     private JLabel jLabelSchemaTNSName;
     private JLabel jLabelTableName;
-    private JLabel jLabelTableName1;
+    private JLabel jLabelColumnName;
     private JLabel jLabelUserName;
-    private JPanel jPanelMessage;
+    private JPanel jPanelReceivers;
     private JTextField jTextFieldColumnName;
     private JTextField jTextFieldDBPort;
     private JTextField jTextFieldDatabaseNameIp;
