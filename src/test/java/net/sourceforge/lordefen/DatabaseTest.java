@@ -19,7 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs 9 and 10: receivers and the message from MariaDB on 127.0.0.1, as MySQL and through the
+ * Receivers and the message from MariaDB on 127.0.0.1, as MySQL and through the
  * Oracle stand-in driver of stubs/, with the settings of src/test/resources.
  */
 public class DatabaseTest {

@@ -19,7 +19,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 8 and 11: sending through the modem stand-in of stubs/ on a socat pty pair. */
+/**
+ * Sending, from the window and in console mode, through the modem stand-in of stubs/ on a socat
+ * pty pair.
+ */
 public class SendTest {
     private Process modem;
     private BlockingQueue<String> printed;

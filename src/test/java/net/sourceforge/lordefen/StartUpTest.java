@@ -22,7 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 1 to 7 and 12: the main window, its counts, files and GSM settings, and Exit. */
+/** The main window, its counts, files and GSM settings, and Exit. */
 public class StartUpTest {
     private StartUp frame;
     private File file;
